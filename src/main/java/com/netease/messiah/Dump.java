@@ -107,7 +107,7 @@ public class Dump {
     {
     	if( isInitialized )
     	{
-    		m_activity.runOnUiThread(new PostScriptErrorWithIdentifierRunnable(programstack, identifier));
+    		m_activity.runOnUiThread(new PostScriptErrorWithIdentifierRunnable(identifier, programstack));
     	}
     }
     
