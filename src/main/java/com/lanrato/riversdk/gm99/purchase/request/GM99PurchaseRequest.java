@@ -157,11 +157,11 @@ public class GM99PurchaseRequest extends PurchaseRequest {
         parameter.putString("serverId", purchaseInfo.getServerId());
 
 
-        RequestEntity requestEntity = RequestEntity.obtain(parameter);
-
         if (trackAdditionInfo != null && trackAdditionInfo.size() > 0) {
             parameter.putAll(trackAdditionInfo);
         }
+
+        RequestEntity requestEntity = RequestEntity.obtain(parameter);
 
         String url = getSubmitUrl(PlatformInfo.Platform.GOOGLEPLAY);
 
