@@ -23,5 +23,6 @@ public class StartupDialog {
             }
         });
         dialog.show();
+        UniSdkUtils.i("UniSDK startup", "startup dialog shown");
     }
 }
