@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.purchase.dao.PurchaseDAO;
@@ -17,6 +18,7 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.request.PurchaseDeliveryUtils;
+import com.lanrato.riversdk.gm99.presenter.GM99WebPresenter;
 import com.lanrato.riversdk.gm99.purchase.request.GM99PurchaseRequest;
 import com.lanrato.riversdk.gm99.purchase.view.GM99PurchaseView;
 import com.lanrato.riversdk.gm99.purchase.view.GM99ThirdPaymentDialog;
@@ -30,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The GM99 purchase flow, with this class playing the River SDK core's part: it starts the store
  * stand-in on this machine (riversdk.store.origin points NetClient at it), signs in, then asks the
- * third-payment status, shows the payment choice, picks Google Play, submits and verifies.
+ * third-payment status, shows the payment choice, picks Google Play, submits and verifies, then
+ * opens and closes a GM99 page.
  * Run: mvn -B test -Dtest=Gm99PurchaseExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,14 @@ public class Gm99PurchaseExample {
         request.verifyPurchase(activity, purchase, paid, null, print("verifyPurchase"));
         await();
         System.out.println("delivery data saved: " + PurchaseDeliveryUtils.getDeliveryData());
+
+        // The core also shows GM99 pages: a GM99 web view with its toolbar and JS bridge.
+        GM99WebPresenter pages = new GM99WebPresenter();
+        pages.openUrl(activity, "https://m.platform.example/store", false);
+        System.out.println("web page showing: " + ShadowDialog.getLatestDialog().isShowing());
+        pages.closeWebview(activity);
+        System.out.println("web page showing: " + ShadowDialog.getLatestDialog().isShowing()
+                + ", tracked: " + RiverDataMonitor.getInstance().getRecords());
         store.stop();
         System.clearProperty("riversdk.store.origin");
     }
