@@ -9,7 +9,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,7 +18,6 @@ import com.lanrato.riversdk.common.log.LogHelper;
 public class SDKWebViewClient extends WebViewClient {
     private static final String TAG = "SDKWebViewClient";
     protected final Context mContext;
-    protected final Dialog mParentDialog;
     protected SDKWebView mSDKWebView;
 
     public SDKWebViewClient(Context context) {
@@ -28,7 +26,6 @@ public class SDKWebViewClient extends WebViewClient {
 
     public SDKWebViewClient(Context context, Dialog parentDialog) {
         mContext = context;
-        mParentDialog = parentDialog;
     }
 
     public void setSDKWebView(SDKWebView webView) {
@@ -58,19 +55,6 @@ public class SDKWebViewClient extends WebViewClient {
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             LogHelper.w(TAG, "no app for " + uri);
-        }
-        return true;
-    }
-
-    /** A page whose renderer died cannot be shown again: its dialog and view are closed. */
-    @Override
-    public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        LogHelper.e(TAG, "render process gone");
-        if (mParentDialog != null && mParentDialog.isShowing()) {
-            mParentDialog.dismiss();
-        }
-        if (mSDKWebView != null) {
-            mSDKWebView.onDestroy();
         }
         return true;
     }
