@@ -107,6 +107,11 @@ public class CCLive {
 			return 1;
 		} catch (Exception e) {
 			Log.e("Messiah CCLive", "StartLive Failed");
+			// Releases a half-built player, else every later start returns 0 until StopLive.
+			if (mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 			return 0;
 		}
 	}
@@ -148,6 +153,10 @@ public class CCLive {
 			return 1;
 		} catch (Exception e) {
 			Log.e("Messiah CCLive", "StartLiveWithLocalVideo Failed");
+			if (mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 			return 0;
 		}
 	}

@@ -172,6 +172,8 @@ public class MessiahWebView {
 				}
 
 				instance.mWebView = new WebView(m_activity.getApplicationContext());
+				// removeWebView pauses the process-wide JavaScript timers; resume them for the new view.
+				instance.mWebView.resumeTimers();
 				instance.mWebView.setFocusable(true);
 				instance.mWebView.setFocusableInTouchMode(true);
 				instance.mWebView.getSettings().setSupportZoom(false);

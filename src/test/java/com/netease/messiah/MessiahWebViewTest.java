@@ -9,7 +9,9 @@ import android.view.*;
 import android.webkit.*;
 import com.gm99.clx.R;
 import org.junit.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 public class MessiahWebViewTest extends Bridges {
     private Dialog dialog;
@@ -74,5 +76,21 @@ public class MessiahWebViewTest extends Bridges {
         assertFalse(dialog.isShowing());
         create(ua);
         assertEquals(ua, web.getSettings().getUserAgentString());
+    }
+
+    @Implements(WebView.class)
+    public static class ShadowTimers extends ShadowWebView {
+        static boolean paused;
+        @Implementation protected void pauseTimers() { paused = true; }
+        @Implementation protected void resumeTimers() { paused = false; }
+    }
+
+    @Test
+    @Config(shadows = ShadowTimers.class)
+    public void createAgainResumesTimersThatRemovePaused() {
+        MessiahWebView.removeWebView(0);
+        assertTrue(ShadowTimers.paused);
+        create("Game/1");
+        assertFalse(ShadowTimers.paused);
     }
 }
