@@ -24,8 +24,8 @@ import com.lanrato.riversdk.core.webveiew.view.IExtendView;
  */
 public class GM99WebviewToolBar extends IExtendView {
     public static final String TAG = "WebviewToolBar";
-    private ImageView mIvGoback, mIvGofoward, mIvReload, mIvClose;
-    private int clickLogoTime = 0;
+    private ImageView mIvGoback, mIvGoforward, mIvReload, mIvClose;
+    private int forwardClickCount = 0;
 
     public GM99WebviewToolBar(Activity activity, SDKWebView webview) {
         super(activity, webview);
@@ -37,19 +37,19 @@ public class GM99WebviewToolBar extends IExtendView {
 
     private void init(Activity activity) {
 
-        View mPopupLayout = View.inflate(activity, ResourceUtils.getLayoutId(activity, "a1_sdk_webview_tool_bar"), null);
+        View toolBarLayout = View.inflate(activity, ResourceUtils.getLayoutId(activity, "a1_sdk_webview_tool_bar"), null);
 
-        mIvGoback = (ImageView) mPopupLayout.findViewById(ResourceUtils.getResourceId(activity, "iv_goback"));
-        mIvGofoward = (ImageView) mPopupLayout.findViewById(ResourceUtils.getResourceId(activity, "iv_gofoward"));
-        mIvReload = (ImageView) mPopupLayout.findViewById(ResourceUtils.getResourceId(activity, "iv_reload"));
-        mIvClose = (ImageView) mPopupLayout.findViewById(ResourceUtils.getResourceId(activity, "iv_close"));
+        mIvGoback = toolBarLayout.findViewById(ResourceUtils.getResourceId(activity, "iv_goback"));
+        mIvGoforward = toolBarLayout.findViewById(ResourceUtils.getResourceId(activity, "iv_gofoward"));
+        mIvReload = toolBarLayout.findViewById(ResourceUtils.getResourceId(activity, "iv_reload"));
+        mIvClose = toolBarLayout.findViewById(ResourceUtils.getResourceId(activity, "iv_close"));
 
         mIvGoback.setOnClickListener(this);
-        mIvGofoward.setOnClickListener(this);
+        mIvGoforward.setOnClickListener(this);
         mIvReload.setOnClickListener(this);
         mIvClose.setOnClickListener(this);
 
-        addView(mPopupLayout);
+        addView(toolBarLayout);
 
     }
 
@@ -111,15 +111,15 @@ public class GM99WebviewToolBar extends IExtendView {
             if(v.equals(mIvGoback)){
                 LogHelper.w(TAG, "onClick goBackPage");
                 mSDKWebview.goBackPage();
-            }else if(v.equals(mIvGofoward)){
+            }else if(v.equals(mIvGoforward)){
                 LogHelper.w(TAG, "onClick goForwardPage");
                 mSDKWebview.goForwardPage();
                 // Every fifth forward press starts a log upload and resets the count, for example
                 // presses 5, 10 and 15. Other buttons leave the count as it is.
-                clickLogoTime++;
-                if (clickLogoTime == 5){//在h5继续页面点击5次，打印h5日志
-                    salavageLog();
-                    clickLogoTime = 0;
+                forwardClickCount++;
+                if (forwardClickCount == 5){//在h5继续页面点击5次，打印h5日志
+                    salvageLog();
+                    forwardClickCount = 0;
                 }
             }else if(v.equals(mIvReload)){
                 LogHelper.w(TAG, "onClick reloadPage");
@@ -135,7 +135,7 @@ public class GM99WebviewToolBar extends IExtendView {
 
     private boolean uploadFlag = false ;
 
-    private void salavageLog(){
+    private void salvageLog(){
 
         // Only one upload runs at a time. The flag clears on stop, error or finish, and until one
         // of these fires, further requests are refused.
