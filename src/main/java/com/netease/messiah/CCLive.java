@@ -27,7 +27,6 @@ public class CCLive {
 
 	public CCLive(Activity act) {
 		mPlayer = null;
-		mActivity = null;
 		mActivity = act;
 	}
 
@@ -51,7 +50,7 @@ public class CCLive {
 	 * 是否支持硬解码
 	 */
 	public boolean IsSupportHardDec() {
-		boolean _isSupport = false;
+		boolean isSupport = false;
 		// A null or empty decoder name both mean no preferred hardware H.264 decoder.
 		String decoder = IjkMediaPlayer.getPreferH264Decoder();
 		if (decoder == null) {
@@ -59,10 +58,10 @@ public class CCLive {
 		} else {
 			Log.e("Messiah CCLive", "IsSupportHardDec: " + decoder);
 			if (!decoder.equals("")) {
-				_isSupport = true;
+				isSupport = true;
 			}
 		}
-		return _isSupport;
+		return isSupport;
 	}
 
 	/**
@@ -88,7 +87,7 @@ public class CCLive {
 			mPlayer.setNotifyIsFreeStreamListener(mNotifyIsFreeStreamListener);
 			mPlayer.setOnErrorListener(mErrorListener);
 			mPlayer.setOnCompletionListener(mCompListener);
-			mPlayer.setOnReportStatics(mActivity, mReportStaics);
+			mPlayer.setOnReportStatics(mActivity, mReportStatics);
 			// true decodes with MediaCodec into tid through setHardDecodeTexture; false decodes in
 			// software into tid through setTextureId.
 			if (use_ose) {
@@ -138,7 +137,7 @@ public class CCLive {
 			mPlayer.setNotifyIsFreeStreamListener(mNotifyIsFreeStreamListener);
 			mPlayer.setOnErrorListener(mErrorListener);
 			mPlayer.setOnCompletionListener(mCompListener);
-			mPlayer.setOnReportStatics(mActivity, mReportStaics);
+			mPlayer.setOnReportStatics(mActivity, mReportStatics);
 			if (use_oes) {
 				mPlayer.setHardDecodeTexture(tid);
 				mPlayer.setMediaCodecEnabled(true);
@@ -290,8 +289,7 @@ public class CCLive {
 		for (int i = 0; i < max_num; i++) {
 			String data = CCLiveDataSdk.getData();
 			if (data != null && data.length() > 0) {
-				String result = data;
-				vec.add(result);
+				vec.add(data);
 			} else {
 				break;
 			}
@@ -344,8 +342,7 @@ public class CCLive {
 			new IMediaPlayer.OnErrorListener() {
 				public boolean onError(IMediaPlayer mp, int what, int extra) {
 					Log.e("Messiah CCLive", "OnErrorListener : " + what + ":" + extra);
-					String errstr = "android:error:" + what + ":" + extra;
-					OnNotify(errstr);
+					OnNotify("android:error:" + what + ":" + extra);
 					// Returning true reports the error as handled by this listener.
 					return true;
 				}
@@ -354,16 +351,14 @@ public class CCLive {
 	private IMediaPlayer.OnCompletionListener mCompListener =
 			new IMediaPlayer.OnCompletionListener() {
 				public void onCompletion(IMediaPlayer paramImediaPlayer) {
-					String str = "android:finish:" + 1;
-					OnNotify(str);
+					OnNotify("android:finish:1");
 				}
 			};
 
-	private IMediaPlayer.onReportStatics mReportStaics =
+	private IMediaPlayer.onReportStatics mReportStatics =
 			new IMediaPlayer.onReportStatics() {
 				public void reportHttpStatics(String url) {
-					String str = "android:url:" + url;
-					OnNotify(str);
+					OnNotify("android:url:" + url);
 				}
 			};
 
