@@ -141,15 +141,15 @@ public class Dump {
     {
     	try
     	{
-    		String scriptStack = DeviceInfo.getInstance().getDeviceInfoStr(m_activity);
-    		if( scriptStack == null ){
-    			scriptStack = "";
+    		String deviceInfo = DeviceInfo.getInstance().getDeviceInfoStr(m_activity);
+    		if( deviceInfo == null ){
+    			deviceInfo = "";
     		}
     		// Devices with this ARC feature get "@chromebook" appended to the info string.
     		if (m_activity.getPackageManager().hasSystemFeature("org.chromium.arc.device_management")) {
-				scriptStack += "@chromebook";
+				deviceInfo += "@chromebook";
 			}
-    		return scriptStack;
+    		return deviceInfo;
     	}
     	catch (Exception e)
     	{
@@ -162,8 +162,7 @@ public class Dump {
     {
     	try
     	{
-    		Map<String,String> dict = DeviceInfo.getInstance().getDeviceInfo();
-    		return dict;
+    		return DeviceInfo.getInstance().getDeviceInfo();
     	}
     	catch (Exception e)
     	{
