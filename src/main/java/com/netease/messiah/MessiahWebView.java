@@ -56,8 +56,8 @@ public class MessiahWebView {
 		instance = this;
 
 		mView = LayoutInflater.from(m_activity).inflate(R.layout.webview, null);
-		mViewGroup = (ViewGroup)mView.findViewById(R.id.layout);
-		mBackButton = (Button)mView.findViewById(R.id.button);
+		mViewGroup = mView.findViewById(R.id.layout);
+		mBackButton = mView.findViewById(R.id.button);
 		// The back button does not navigate. It reports canGoBack state to native through
 		// didFinishLoading with tag 0.
 		mBackButton.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,7 @@ public class MessiahWebView {
 						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_FULLSCREEN;
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					visibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				}
 				window.getDecorView().setSystemUiVisibility(visibility);
@@ -366,7 +366,7 @@ public class MessiahWebView {
 	public static void setBackgroundTransparent(final int tag) {
 		// Layer and alpha calls are made by reflection and only on API 11+. Any failure is just
 		// printed.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			m_activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -386,7 +386,7 @@ public class MessiahWebView {
 	}
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void setOpacityWebView(final int tag, final float opacity) {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			m_activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
