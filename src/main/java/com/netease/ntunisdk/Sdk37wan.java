@@ -39,7 +39,7 @@ public class Sdk37wan extends SdkBase {
 
 
     @Override
-    public void init(OnFinishInitListener initListner) {
+    public void init(OnFinishInitListener initListener) {
         UniSdkUtils.d(TAG, "init");
         act = (Activity) myCtx;
         setFeature("FEATURE_HAS_LOGOUT", true);
@@ -60,8 +60,8 @@ public class Sdk37wan extends SdkBase {
                         // 0 for success. The result goes out only after the startup dialog
                         // finishes, so the game is not told init is done while the dialog is still
                         // up.
-                        if (initListner != null)
-                            initListner.finishInit(1 == statusCode ? 0 : 1);
+                        if (initListener != null)
+                            initListener.finishInit(1 == statusCode ? 0 : 1);
                     }
                 });
             }
