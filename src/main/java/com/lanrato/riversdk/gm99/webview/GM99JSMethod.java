@@ -62,12 +62,12 @@ public class GM99JSMethod extends SDKJSMethod {
     }
 
     @JavascriptInterface
-    public void openVIPChatInBrowser(final String activity_id, final String device_id) {
+    public void openVIPChatInBrowser(final String activityId, final String deviceId) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.openVIPChatInBrowser(getActivity(), activity_id, device_id);
+                    mPresenter.openVIPChatInBrowser(getActivity(), activityId, deviceId);
                 }
             });
         }
@@ -177,9 +177,9 @@ public class GM99JSMethod extends SDKJSMethod {
     /**
      * 用于用户访问网页的时候判断的方法.
      */
-    public void notifyVisit(final String function_id) {
-        LogHelper.i(TAG, "notifyVisit params = " + function_id);
-        GM99VisitManager.getInstance().notifyVisit(function_id);
+    public void notifyVisit(final String functionId) {
+        LogHelper.i(TAG, "notifyVisit params = " + functionId);
+        GM99VisitManager.getInstance().notifyVisit(functionId);
     }
 
     /**
