@@ -69,7 +69,7 @@ public class CCLive {
 	 *
 	 * @param tid       tid/oes_tid
 	 */
-	public int StartLive(String session, String subSid, String ghUrl, String shaderId, String vbr, String descAppId, long descVmid, int tid, int net_free, boolean use_ose) {
+	public int StartLive(String session, String subSid, String ghUrl, String shaderId, String vbr, String descAppId, long descVmid, int tid, int net_free, boolean use_oes) {
 		try {
 			// Returns 0 without a host activity or while a player already exists; StopLive must
 			// run before starting another stream.
@@ -90,7 +90,7 @@ public class CCLive {
 			mPlayer.setOnReportStatics(mActivity, mReportStatics);
 			// true decodes with MediaCodec into tid through setHardDecodeTexture; false decodes in
 			// software into tid through setTextureId.
-			if (use_ose) {
+			if (use_oes) {
 				mPlayer.setHardDecodeTexture(tid);
 				mPlayer.setMediaCodecEnabled(true);
 				Log.e("Messiah CCLive", "StartLive OES");
